@@ -1,0 +1,5 @@
+package com.pribevel.konversi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
