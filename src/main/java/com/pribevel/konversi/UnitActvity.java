@@ -58,11 +58,11 @@ public class UnitActvity extends SherlockActivity {
 
     /**
      * Cuts a double to numDigits significant digits, truncating toward zero instead of rounding.
-     * For example, 0.66666667 with 5 digits gives "0.66666". The exact binary value of the double
-     * is what gets cut, and trailing zeros are kept, so 0.1 gives "0.10000".
+     * For example, 0.66666667 with 5 digits gives "0.66666". The double's decimal form is what
+     * gets cut, so 373.15 stays "373.15" and 0.1 gives "0.1".
      */
     public static String formatSignificant(double value, int numDigits) {
-        BigDecimal bd = new BigDecimal(value, new MathContext(numDigits,
+        BigDecimal bd = BigDecimal.valueOf(value).round(new MathContext(numDigits,
                 RoundingMode.DOWN));
         return bd.toPlainString();
     }
@@ -321,9 +321,9 @@ public class UnitActvity extends SherlockActivity {
             // Temperature is the only category with offsets. Kelvin is the base, so Celsius adds
             // 273.15 after multiplying by 1.
             unitType.put("Celsius", "1,273.15");
-            unitType.put("Fahrenheit", "0.555,255.37222");
+            unitType.put("Fahrenheit", "0.555555555555556,255.372222222222");
             unitType.put("Kelvin", "1,0");
-            unitType.put("Rankine", "0.555,0");
+            unitType.put("Rankine", "0.555555555555556,0");
         } else if (category.equals("Length")) {
             unitType.clear();
             unitType.put("Astronomical unit", "149598550000,0");
@@ -338,7 +338,7 @@ public class UnitActvity extends SherlockActivity {
             unitType.put("Light-year", "9460528405000000,0");
             unitType.put("Meter", "1,0");
             unitType.put("Mile", "1609.344,0");
-            unitType.put("Mil thou", "1609.344,0");
+            unitType.put("Mil thou", "0.0000254,0");
             unitType.put("Millimeter", "0.001,0");
             unitType.put("Nauticle Mile", "1852,0");
             unitType.put("Yard", "0.9144,0");
@@ -376,7 +376,7 @@ public class UnitActvity extends SherlockActivity {
             unitType.put("Knot", "0.514444,0");
             unitType.put("Knot(admiralty)", "0.514773,0");
             unitType.put("Meter/Second", "1,0");
-            unitType.put("Mile/Hour", "1609.344,0");
+            unitType.put("Mile/Hour", "0.44704,0");
             unitType.put("Mile/Minute", "26.8224,0");
             unitType.put("Mile/Second", "1609.344,0");
             unitType.put("Yard/Hour", "0.000254,0");
@@ -402,7 +402,7 @@ public class UnitActvity extends SherlockActivity {
             unitType.put("Pint(UK)", "0.568261,0");
             unitType.put("Pint(US)", "0.473176475,0");
             unitType.put("Quart(UK)", "1.136523,0");
-            unitType.put("Quart(US)", "1.136523,0");
+            unitType.put("Quart(US)", "0.946352946,0");
             unitType.put("Tablespoon(US)", "0.014787,0");
             unitType.put("Teaspoon", "0.004929,0");
             unitType.put("Barrel(Beer)", "117.3478,0");
@@ -492,8 +492,8 @@ public class UnitActvity extends SherlockActivity {
             unitType.put("Circle", "360,0");
             unitType.put("Degree", "1,0");
             unitType.put("Quadrant", "90,0");
-            unitType.put("Radian", "0.0166666666,0");
-            unitType.put("Minutes", "0.0254,0");
+            unitType.put("Radian", "57.2957795131,0");
+            unitType.put("Minutes", "0.0166666667,0");
             unitType.put("Seconds", "2.7777777778e-4,0");
             unitType.put("Revolution", "360,0");
             unitType.put("Right Angle", "90,0");
