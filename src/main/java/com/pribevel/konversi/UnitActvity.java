@@ -312,8 +312,9 @@ public class UnitActvity extends SherlockActivity {
 
     /**
      * Fills unitType with "factor,offset" strings for the named category. Each factor converts one
-     * unit into the category's base unit, the one whose factor is 1. If the name matches no
-     * branch, the map is left as it was.
+     * unit into the category's base unit, the one whose factor is 1; a volume-per-distance fuel
+     * unit's factor is divided by the value instead (see isVolumePerDistance). If the name matches
+     * no branch, the map is left as it was.
      */
     public void changeMapping(String category) {
         if (category.equals("Temperature")) {
@@ -521,7 +522,7 @@ public class UnitActvity extends SherlockActivity {
             unitType.put("Gallon(UK)/mile", "0.8326,0");
             unitType.put("Gallon(US)/100mile", "100,0");
             unitType.put("Gallon(US)/mile", "1,0");
-            unitType.put("Km/liter", "0.425144,0");
+            unitType.put("Km/liter", "2.35215,0");
             unitType.put("Km/gallon(US)", "0.6213,0");
             unitType.put("Liter/100km", "235.215,0");
             unitType.put("Liter/meter", "0.00235,0");
@@ -575,6 +576,13 @@ public class UnitActvity extends SherlockActivity {
         }
     }
 
+    /**
+     * Fuel units given as volume per distance, such as "Liter/100km", fall as the distance per
+     * volume rises, so their factor k gives the base unit (Mile/gallon(US)) as k / value.
+     */
+    private static boolean isVolumePerDistance(String unit) {
+        return (unit.startsWith("Gallon") || unit.startsWith("Liter")) && unit.contains("/");
+    }
 
     /**
      * Recomputes the result from the current spinner picks and input text. Spinner items are keys
@@ -596,14 +604,14 @@ public class UnitActvity extends SherlockActivity {
         String fromRate = unitType.get(fromCat);
 
         // Each map value is "factor,offset": index 0 multiplies into the category's base unit,
-        // index 1 is added after.
+        // index 1 is added after. A volume-per-distance fuel unit is inverted around that, below.
         String[] toParts = unitType.get(to_type).split(",");
         String[] fromParts = fromRate.split(",");
 
         newNumber = Double.valueOf(0.0);
-        // Input starting with a digit is parsed directly. Anything else, such as a leading minus
-        // or a leading dot, takes the branch below.
-        if (Character.isDigit(from.charAt(0))) {
+        // Input starting with a digit and not ending in a minus is parsed directly. Anything else,
+        // such as a minus at either end or a leading dot, takes the branch below.
+        if (Character.isDigit(from.charAt(0)) && !from.endsWith("-")) {
             newNumber = Double.valueOf(from);
         } else {
             flag = false;
@@ -613,8 +621,8 @@ public class UnitActvity extends SherlockActivity {
                 from = from.replace("-", "");
                 flag = true;
             }
-            // A lone "-" is empty after stripping and counts as zero.
-            if (from.equals("")) {
+            // A lone "-" is empty after stripping and, like a lone ".", counts as zero.
+            if (from.equals("") || from.equals(".")) {
                 from = "0.0";
             }
             Double d = Double.valueOf(from);
@@ -638,6 +646,11 @@ public class UnitActvity extends SherlockActivity {
         BigDecimal content4 = BigDecimal
                 .valueOf(Double.parseDouble(toParts[0]));
 
+        // Inverting a volume-per-distance value first makes value * factor read factor / value.
+        // Zero, as from an empty field, has no inverse and stays zero.
+        if (isVolumePerDistance(fromCat) && number.signum() != 0) {
+            number = BigDecimal.ONE.divide(number, MathContext.DECIMAL64);
+        }
         // Converts into the base unit, then shifts out of the target's offset: (value * fromFactor
         // + fromOffset - toOffset). For example, 100 Celsius to Kelvin gives 100 * 1 + 273.15 - 0
         // = 373.15.
@@ -645,8 +658,10 @@ public class UnitActvity extends SherlockActivity {
                 .subtract(content3);
         // Dividing by the target factor finishes the conversion, kept to 8 decimal places.
         // Continuing the example, 373.15 / 1 stays 373.15. A factor of zero here would throw
-        // ArithmeticException.
-        BigDecimal res = numerator.divide(content4, 8, RoundingMode.HALF_UP);
+        // ArithmeticException. A volume-per-distance target takes factor / base instead.
+        BigDecimal res = isVolumePerDistance(to_type) && numerator.signum() != 0
+                ? content4.divide(numerator, 8, RoundingMode.HALF_UP)
+                : numerator.divide(content4, 8, RoundingMode.HALF_UP);
         resultTxt.setText(formatSignificant(res.doubleValue(), 5));
     }
 }

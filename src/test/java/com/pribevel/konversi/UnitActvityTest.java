@@ -106,6 +106,8 @@ public class UnitActvityTest {
         // Cut to 5 significant digits toward zero: 4046.8564224 shows as 4046.8.
         assertEquals("4046.8", convert(activity, "1", "Acre", "Square Meter"));
         assertEquals("-48562", convert(activity, "-12", "Acre", "Square Meter"));
+        type(activity, "12-");
+        assertEquals("-48562", text(activity, R.id.result_txt));
 
         type(activity, "");
         assertEquals("", text(activity, R.id.from_display_txt));
@@ -113,10 +115,12 @@ public class UnitActvityTest {
         type(activity, "-");
         assertEquals("-", text(activity, R.id.from_display_txt));
         assertEquals("0.0", text(activity, R.id.result_txt));
+        type(activity, ".");
+        assertEquals("0.0", text(activity, R.id.result_txt));
     }
 
     @Test
-    public void conversionsCutTheDecimalValueAndUseExactTemperatureFactors() {
+    public void conversionsCutTheDecimalValueAndUseTheRightFactors() {
         UnitActvity activity = start();
         switchCategory(activity, "Temperature");
         assertEquals("373.15", convert(activity, "100", "Celsius", "Kelvin"));
@@ -125,6 +129,12 @@ public class UnitActvityTest {
         assertEquals("180.0", convert(activity, "100", "Kelvin", "Rankine"));
         switchCategory(activity, "Length");
         assertEquals("0.3", convert(activity, "30", "Centimeter", "Meter"));
+        // Volume per distance falls as distance per volume rises, so those units are inverted.
+        switchCategory(activity, "Fuel Consumption");
+        assertEquals("10.0", convert(activity, "10", "Km/liter", "Liter/100km"));
+        assertEquals("2.8320", convert(activity, "8", "Liter/100km", "Gallon(UK)/100mile"));
+        type(activity, "");
+        assertEquals("0.0", text(activity, R.id.result_txt));
     }
 
     @Test
