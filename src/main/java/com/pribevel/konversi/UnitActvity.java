@@ -40,9 +40,9 @@ public class UnitActvity extends SherlockActivity {
      * shifts the meaning of stored positions.
      */
     private TreeMap<String, String> unitType = new TreeMap<String, String>();
-    private TextView from_cat_display, to_cat_display, from_value_txt,
+    private TextView from_type_display, to_type_display, from_value_txt,
             resultTxt;
-    private String fromCat, to_type, from;
+    private String from_type, to_type, from;
     private Spinner spFrom, spTo;
     private Intent intent;
     private AdView adView;
@@ -217,8 +217,8 @@ public class UnitActvity extends SherlockActivity {
             NoSuchFieldException {
         spFrom = (Spinner) findViewById(R.id.from_spinner);
         spTo = (Spinner) findViewById(R.id.to_spinner);
-        from_cat_display = (TextView) findViewById(R.id.from_type_display_txt);
-        to_cat_display = (TextView) findViewById(R.id.to_type_display_txt);
+        from_type_display = (TextView) findViewById(R.id.from_type_display_txt);
+        to_type_display = (TextView) findViewById(R.id.to_type_display_txt);
         ArrayList<String> listOfUnt = new ArrayList<String>();
         listOfUnt.addAll(unitType.keySet());
         ArrayAdapter<String> tmpAdapter = new ArrayAdapter<String>(context,
@@ -235,7 +235,7 @@ public class UnitActvity extends SherlockActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
                     int i, long l) {
-                from_cat_display.setText(adapterView.getItemAtPosition(i)
+                from_type_display.setText(adapterView.getItemAtPosition(i)
                         .toString());
                 edit.putInt("LAST_USED_FROM", i);
                 edit.commit();
@@ -251,7 +251,7 @@ public class UnitActvity extends SherlockActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
                     int i, long l) {
-                to_cat_display.setText(adapterView.getItemAtPosition(i)
+                to_type_display.setText(adapterView.getItemAtPosition(i)
                         .toString());
                 edit.putInt("LAST_USED_TO", i);
                 edit.commit();
@@ -591,7 +591,7 @@ public class UnitActvity extends SherlockActivity {
      */
     public void updateView() {
 
-        fromCat = spFrom.getSelectedItem().toString();
+        from_type = spFrom.getSelectedItem().toString();
         to_type = spTo.getSelectedItem().toString();
         from = etFrom.getText().toString();
         // If etFrom is empty
@@ -601,7 +601,7 @@ public class UnitActvity extends SherlockActivity {
 
         Double newNumber;
         Boolean flag = false;
-        String fromRate = unitType.get(fromCat);
+        String fromRate = unitType.get(from_type);
 
         // Each map value is "factor,offset": index 0 multiplies into the category's base unit,
         // index 1 is added after. A volume-per-distance fuel unit is inverted around that, below.
@@ -637,31 +637,31 @@ public class UnitActvity extends SherlockActivity {
         // rather than its binary expansion.
         BigDecimal number = BigDecimal
                 .valueOf(Double.valueOf(newNumber).doubleValue());
-        BigDecimal content1 = BigDecimal.valueOf(Double
+        BigDecimal fromFactor = BigDecimal.valueOf(Double
                 .parseDouble(fromParts[0]));
-        BigDecimal content2 = BigDecimal.valueOf(Double
+        BigDecimal fromOffset = BigDecimal.valueOf(Double
                 .parseDouble(fromParts[1]));
-        BigDecimal content3 = BigDecimal
+        BigDecimal toOffset = BigDecimal
                 .valueOf(Double.parseDouble(toParts[1]));
-        BigDecimal content4 = BigDecimal
+        BigDecimal toFactor = BigDecimal
                 .valueOf(Double.parseDouble(toParts[0]));
 
         // Inverting a volume-per-distance value first makes value * factor read factor / value.
         // Zero, as from an empty field, has no inverse and stays zero.
-        if (isVolumePerDistance(fromCat) && number.signum() != 0) {
+        if (isVolumePerDistance(from_type) && number.signum() != 0) {
             number = BigDecimal.ONE.divide(number, MathContext.DECIMAL64);
         }
         // Converts into the base unit, then shifts out of the target's offset: (value * fromFactor
         // + fromOffset - toOffset). For example, 100 Celsius to Kelvin gives 100 * 1 + 273.15 - 0
         // = 373.15.
-        BigDecimal numerator = number.multiply(content1).add(content2)
-                .subtract(content3);
+        BigDecimal numerator = number.multiply(fromFactor).add(fromOffset)
+                .subtract(toOffset);
         // Dividing by the target factor finishes the conversion, kept to 8 decimal places.
         // Continuing the example, 373.15 / 1 stays 373.15. A factor of zero here would throw
         // ArithmeticException. A volume-per-distance target takes factor / base instead.
         BigDecimal res = isVolumePerDistance(to_type) && numerator.signum() != 0
-                ? content4.divide(numerator, 8, RoundingMode.HALF_UP)
-                : numerator.divide(content4, 8, RoundingMode.HALF_UP);
+                ? toFactor.divide(numerator, 8, RoundingMode.HALF_UP)
+                : numerator.divide(toFactor, 8, RoundingMode.HALF_UP);
         resultTxt.setText(formatSignificant(res.doubleValue(), 5));
     }
 }
