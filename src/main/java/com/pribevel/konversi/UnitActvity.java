@@ -96,22 +96,22 @@ public class UnitActvity extends SherlockActivity {
             gettingFromTo(pref.getString("LAST_USED_CATEOGARY", "Area"));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (NoSuchFieldException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
         }
         // Setting the Click of Listview
 
         categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
 
                 // arrayList holds the same strings as the adapter, in the same order, so the
                 // clicked position maps straight to a category name.
-                String cateogary = arrayList.get(arg2);
-                abs.setTitle(cateogary);
-                edit.putString("LAST_USED_CATEOGARY", cateogary);
+                String category = arrayList.get(position);
+                abs.setTitle(category);
+                edit.putString("LAST_USED_CATEOGARY", category);
                 // Positions saved for the previous category index a different list, so both sides
                 // restart at the first unit.
                 edit.putInt("LAST_USED_FROM", 0);
@@ -122,10 +122,10 @@ public class UnitActvity extends SherlockActivity {
 
                 // The map must be refilled before gettingFromTo, because the spinner list is built
                 // from its keys.
-                changeMapping(cateogary);
+                changeMapping(category);
 
                 try {
-                    gettingFromTo(cateogary);
+                    gettingFromTo(category);
                     mSlideHolder.toggle();
                 } catch (IllegalAccessException e) {
 
