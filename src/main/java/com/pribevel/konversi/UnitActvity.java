@@ -595,39 +595,36 @@ public class UnitActvity extends SherlockActivity {
         to_type = spTo.getSelectedItem().toString();
         from = etFrom.getText().toString();
         // If etFrom is empty
-        if (from.equals(String.valueOf(""))) {
+        if (from.equals("")) {
             from = "0.0";
         }
 
-        Double newNumber;
-        Boolean flag = false;
-        String fromRate = unitType.get(from_type);
+        double newNumber;
+        boolean negative = false;
 
         // Each map value is "factor,offset": index 0 multiplies into the category's base unit,
         // index 1 is added after. A volume-per-distance fuel unit is inverted around that, below.
         String[] toParts = unitType.get(to_type).split(",");
-        String[] fromParts = fromRate.split(",");
+        String[] fromParts = unitType.get(from_type).split(",");
 
-        newNumber = Double.valueOf(0.0);
         // Input starting with a digit and not ending in a minus is parsed directly. Anything else,
         // such as a minus at either end or a leading dot, takes the branch below.
         if (Character.isDigit(from.charAt(0)) && !from.endsWith("-")) {
-            newNumber = Double.valueOf(from);
+            newNumber = Double.parseDouble(from);
         } else {
-            flag = false;
             // A minus at either end makes the value negative. Every minus in the string is removed
             // before parsing, so "-12" and "12-" both give -12.
             if (from.startsWith("-") || from.endsWith("-")) {
                 from = from.replace("-", "");
-                flag = true;
+                negative = true;
             }
             // A lone "-" is empty after stripping and, like a lone ".", counts as zero.
             if (from.equals("") || from.equals(".")) {
                 from = "0.0";
             }
-            Double d = Double.valueOf(from);
-            if (flag) {
-                newNumber = Double.valueOf(-1 * d);
+            double d = Double.parseDouble(from);
+            if (negative) {
+                newNumber = -d;
             } else {
                 newNumber = d;
             }
@@ -635,8 +632,7 @@ public class UnitActvity extends SherlockActivity {
 
         // BigDecimal.valueOf goes through Double.toString, so "1e-10" becomes exactly 1.0E-10
         // rather than its binary expansion.
-        BigDecimal number = BigDecimal
-                .valueOf(Double.valueOf(newNumber).doubleValue());
+        BigDecimal number = BigDecimal.valueOf(newNumber);
         BigDecimal fromFactor = BigDecimal.valueOf(Double
                 .parseDouble(fromParts[0]));
         BigDecimal fromOffset = BigDecimal.valueOf(Double
