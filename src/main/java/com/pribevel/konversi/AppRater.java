@@ -17,7 +17,7 @@ public class AppRater {
     static final int LAUNCHES_UNTIL_PROMPT = 7;
 
     public static void app_launched(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("APP_RATER", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_RATER", Context.MODE_PRIVATE);
         // "Rate Now" and "No, Thanks" both set this, so the app asks no more.
         if (prefs.getBoolean("DONT_SHOW_AGAIN", false)) {
             return;

@@ -70,9 +70,9 @@ public class UnitActvity extends SherlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 keeps the file private to this app. All keys below must be spelled the same
+        // MODE_PRIVATE keeps the file private to this app. All keys below must be spelled the same
         // everywhere they are read and written.
-        pref = getSharedPreferences("SETTINGS", 0);
+        pref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         setContentView(R.layout.unit_activity);
         mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
         categoriesList = (ListView) findViewById(R.id.lvCategory);

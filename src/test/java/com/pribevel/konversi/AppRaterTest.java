@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -32,7 +33,7 @@ public class AppRaterTest {
     private AlertDialog startUntilPromptIsDue() {
         assertNull("no prompt on a first start", start());
         // The first start is moved back as many days as the prompt waits.
-        SharedPreferences rater = activity.getSharedPreferences("APP_RATER", 0);
+        SharedPreferences rater = activity.getSharedPreferences("APP_RATER", Context.MODE_PRIVATE);
         long days = AppRater.DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000;
         rater.edit().putLong("FIRST_LAUNCH", rater.getLong("FIRST_LAUNCH", 0) - days).commit();
         for (int i = 2; i < AppRater.LAUNCHES_UNTIL_PROMPT; i++) {
